@@ -6,7 +6,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Align;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -75,15 +77,15 @@ public class Campaign
         font.setColor(TEXT_COLOR);
         // Half the text block height, so the multi-line text ends up vertically centered on the
         // origin.
-        float offsetY = 0.5f * font.getMultiLineBounds(Campaign.TEXT).height;
+        float offsetY = 0.5f * new GlyphLayout(font, Campaign.TEXT).height;
         //Drawing upside down
         float oldScaleX = font.getScaleX();
         float oldScaleY = font.getScaleY();
-        font.setScale(1.0f, -1.0f);
-        font.drawMultiLine(spriteBatch, Campaign.TEXT, 0, offsetY, 0, BitmapFont.HAlignment.CENTER);
+        font.getData().setScale(1.0f, -1.0f);
+        font.draw(spriteBatch, Campaign.TEXT, 0, offsetY, 0, Align.center, false);
         // The font is shared through AppMain, so its scale is restored before anything else uses
         // it.
-        font.setScale(oldScaleX, oldScaleY);
+        font.getData().setScale(oldScaleX, oldScaleY);
         spriteBatch.end();
 
         // Asks the backend for a frame so the message is presented even when continuous rendering

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Align;
 
 import me.telbevia.wireway.AppMain;
 import me.telbevia.wireway.input.AppInput;
@@ -298,7 +299,7 @@ public class LevelSolvedScreen extends Menu {
         String timeString = "time: " + (int)(time / 60.0) + " min, " + ((int) time % 60) + " sec";
         
         AppMain.getFonts().advancedTextDraw(textFont, spriteBatch, timeString, camera,
-                camera.viewportWidth * 0.5f, TEXT_Y[0], BitmapFont.HAlignment.CENTER, false);
+                camera.viewportWidth * 0.5f, TEXT_Y[0], Align.center, false);
         
         int moves = gameRoom.getNumberOfMovesMade();
         int minMoves = gameRoom.getLevel().getMinimumMovesToSolve();
@@ -310,7 +311,7 @@ public class LevelSolvedScreen extends Menu {
         String movesString = "moves: " + moves + "/" + minMoves + " (" + precentStr + "%)";
         
         AppMain.getFonts().advancedTextDraw(textFont, spriteBatch, movesString, camera,
-                camera.viewportWidth * 0.5f, TEXT_Y[1], BitmapFont.HAlignment.CENTER, false);
+                camera.viewportWidth * 0.5f, TEXT_Y[1], Align.center, false);
         
         for(int i = 0; i < buttons.length; i++) {
             buttons[i].onDraw(spriteBatch, camera);

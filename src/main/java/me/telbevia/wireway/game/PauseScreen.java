@@ -55,7 +55,6 @@ public class PauseScreen extends Menu {
 	 * rebuilt on every resize. The constructor calls this once, so every field is set before step,
 	 * draw or dispose runs.
 	 */
-	@Override
 	public void resize() {
 		int screenWidth = Gdx.graphics.getWidth();
 		int screenHeight = Gdx.graphics.getHeight();
@@ -216,7 +215,6 @@ public class PauseScreen extends Menu {
 		}
 	}
 	
-	@Override
 	public void dispose() {
 		titleFrameBuffer.dispose();
 		buttonsSkinFrameBuffer.dispose();
@@ -224,7 +222,6 @@ public class PauseScreen extends Menu {
 			buttons[i].dispose();
 	}
 	
-	@Override
 	public void step() {
 		RoomSystem roomSystem = AppMain.getRoomSystem();
 		
@@ -247,7 +244,6 @@ public class PauseScreen extends Menu {
 		}
 	}
 
-	@Override
 	public void draw() {
 		SpriteBatch spriteBatch = AppMain.getSpriteBatch();
 		

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Align;
 
 import me.telbevia.wireway.AppMain;
 import me.telbevia.wireway.game.level.Level;
@@ -73,12 +74,12 @@ public class TopBar {
 			timeS = "0".concat(timeS);
 		String timeString = "time: " +  timeM + ":" + timeS;
 		// y is half a bar above the level's top, centring the text in the strip.
-		AppMain.getFonts().advancedTextDraw(font, spriteBatch, timeString, camera, 0, level.getHeight() + (topBarHeight * 0.5f), BitmapFont.HAlignment.LEFT, true);
+		AppMain.getFonts().advancedTextDraw(font, spriteBatch, timeString, camera, 0, level.getHeight() + (topBarHeight * 0.5f), Align.left, true);
 		//draw move counter string
 		int movesMade = gameRoom.getNumberOfMovesMade();
 		int minimumMoves = gameRoom.getLevel().getMinimumMovesToSolve();
 		String movesString = "moves: " + movesMade + "/" + minimumMoves;
-		AppMain.getFonts().advancedTextDraw(font, spriteBatch, movesString, camera, level.getWidth(), level.getHeight() + (topBarHeight * 0.5f), BitmapFont.HAlignment.RIGHT, true);
+		AppMain.getFonts().advancedTextDraw(font, spriteBatch, movesString, camera, level.getWidth(), level.getHeight() + (topBarHeight * 0.5f), Align.right, true);
 		spriteBatch.end();
 	}
 	

@@ -4,8 +4,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Holds the game's fonts, rebuilt at sizes tied to the screen size. The fonts belong to this
@@ -140,7 +142,7 @@ public class Fonts {
      * units, and the font's scale is put back afterwards. An alignment other than LEFT, CENTER or
      * RIGHT draws nothing.
      */
-    public void advancedTextDraw(BitmapFont font, SpriteBatch batch, String text, OrthographicCamera cam, float left, float top, BitmapFont.HAlignment halignment, boolean valignCenter)
+    public void advancedTextDraw(BitmapFont font, SpriteBatch batch, String text, OrthographicCamera cam, float left, float top, int halignment, boolean valignCenter)
     {
         float oldScaleX = font.getScaleX();
         float oldScaleY = font.getScaleY();
@@ -148,20 +150,21 @@ public class Fonts {
         float widthRes = cam.viewportWidth/Gdx.graphics.getWidth();
         float heightRes = cam.viewportHeight/Gdx.graphics.getHeight();
 
+        GlyphLayout bounds = new GlyphLayout(font, text);
         float posX;
 
-        if(halignment== BitmapFont.HAlignment.LEFT)
+        if(halignment== Align.left)
         {
             posX = left;
         }
-        else if(halignment== BitmapFont.HAlignment.CENTER)
+        else if(halignment== Align.center)
         {
             // Bounds are measured at the font's current scale, then changed to camera units.
-            posX = (left - (widthRes * (font.getBounds(text).width * 0.5f)));
+            posX = (left - (widthRes * (bounds.width * 0.5f)));
         }
-        else if(halignment== BitmapFont.HAlignment.RIGHT) {
+        else if(halignment== Align.right) {
 
-            posX = (left - (widthRes * (font.getBounds(text).width)));
+            posX = (left - (widthRes * (bounds.width)));
         }
         else
             return;
@@ -171,18 +174,21 @@ public class Fonts {
         // The text's height is added to top, or half of it when centred vertically.
         if(valignCenter)
         {
-            posY = top + font.getBounds(text).height * heightRes * 0.5f;
+            posY = top + bounds.height * heightRes * 0.5f;
         }
         else
         {
-            posY = top + font.getBounds(text).height * heightRes;
+            posY = top + bounds.height * heightRes;
         }
 
         // The negative y scale turns the glyphs over for the y-down camera.
-        font.setScale(widthRes, -1 * heightRes);
+        font.getData().setScale(widthRes, -1 * heightRes);
+        // Glyphs are placed in camera units, far smaller than a pixel, so they must not be rounded.
+        font.setUseIntegerPositions(false);
         font.draw(batch, text, posX, posY);
         // The font is shared, so its earlier scale is put back for other callers.
-        font.setScale(oldScaleX, oldScaleY);
+        font.getData().setScale(oldScaleX, oldScaleY);
+        font.setUseIntegerPositions(true);
     }
 
     public void dispose()

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -181,8 +182,9 @@ public class CampaignLevelSelectRoom extends Menu implements RoomObject
             for (int i = 0; i < NUMBER_OF_LEVELS_IN_STAGE; i++)
             {
                 String text = Integer.toString(i + 1);
-                float fontWidth = levelButtonsFont.getBounds(text).width;
-                float fontHeight = levelButtonsFont.getBounds(text).height;
+                GlyphLayout bounds = new GlyphLayout(levelButtonsFont, text);
+                float fontWidth = bounds.width;
+                float fontHeight = bounds.height;
                 int collum = i % NUMBER_OF_BUTTONS_IN_SAME_ROW;
                 int row = i / NUMBER_OF_BUTTONS_IN_SAME_ROW;
                 int rectX = (int) (collum * buttonW);

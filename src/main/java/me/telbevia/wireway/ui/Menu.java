@@ -6,8 +6,10 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Align;
 
 import me.telbevia.wireway.AppMain;
 import me.telbevia.wireway.graphics.AAShapeRenderer;
@@ -148,8 +150,9 @@ public class Menu {
 
         // Sized in font pixels, not menu units. The descent is negative, so negating it adds room
         // below the baseline.
-        int bufferWidth = (int)Math.ceil(font.getMultiLineBounds(text).width);
-        int bufferHeight = (int)Math.ceil(font.getMultiLineBounds(text).height + font.getDescent()*-1f);
+        GlyphLayout bounds = new GlyphLayout(font, text);
+        int bufferWidth = (int)Math.ceil(bounds.width);
+        int bufferHeight = (int)Math.ceil(bounds.height + font.getDescent()*-1f);
         OrthographicCamera bufferCamera = new OrthographicCamera();
         bufferCamera.viewportWidth = bufferWidth;
         bufferCamera.viewportHeight = bufferHeight;
@@ -169,7 +172,7 @@ public class Menu {
         spriteBatch.begin();
         font.setColor(Color.WHITE);
         // With an alignment width of 0, CENTER centres each line on x, the middle of the buffer.
-        font.drawMultiLine(spriteBatch, text, bufferCamera.viewportWidth*0.5f, 0, 0, BitmapFont.HAlignment.CENTER);
+        font.draw(spriteBatch, text, bufferCamera.viewportWidth*0.5f, 0, 0, Align.center, false);
         spriteBatch.end();
 
         frameBuffer.end();

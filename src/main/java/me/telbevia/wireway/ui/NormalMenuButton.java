@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -83,8 +84,9 @@ public class NormalMenuButton extends Button {
         bufferCamera.viewportHeight = bufferHeight;
         bufferCamera.position.x = bufferWidth*0.5f;
         bufferCamera.position.y = bufferHeight*0.5f;
-        float fontWidth = this.font.getBounds(this.text).width;
-        float fontHeight = this.font.getBounds(this.text).height;
+        GlyphLayout bounds = new GlyphLayout(this.font, this.text);
+        float fontWidth = bounds.width;
+        float fontHeight = bounds.height;
 
         // The button draws this buffer's colour texture, so the old buffer is freed only once it
         // is being replaced.
