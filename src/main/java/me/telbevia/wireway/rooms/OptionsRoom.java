@@ -163,7 +163,7 @@ public class OptionsRoom extends Menu implements RoomObject {
                     AppMain.getSounds().select.play(AppMain.getSounds().selectVolume);
                     Options options = AppMain.getOptions();
                     // Anti-aliasing steps by 0.2 and wraps to 0 when the next step would pass 3.0.
-                    if(options.getAmountOfAA() + 0.2f <= 3.0f) options.setAaAmount(options.getAmountOfAA() + 0.2f);
+                    if(options.getAmountOfAA() + 0.2f <= 3.000001f) options.setAaAmount(options.getAmountOfAA() + 0.2f);
                     else options.setAaAmount(0.0f);
                     OptionsRoom roomObject = (OptionsRoom)AppMain.getRoomSystem().getActiveRoomObject();
                     NormalMenuButton button = roomObject.getButtons()[3];
