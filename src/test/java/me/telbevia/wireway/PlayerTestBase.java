@@ -56,6 +56,16 @@ public abstract class PlayerTestBase {
         assertNull("the game threw", gameError);
     }
 
+    /** Writes options.dat the way the game lays it out. */
+    protected void writeOptions(float sound, boolean vsync, int background, float antiAliasing) throws Exception {
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream("options.dat"))) {
+            out.writeFloat(sound);
+            out.writeBoolean(vsync);
+            out.writeInt(background);
+            out.writeFloat(antiAliasing);
+        }
+    }
+
     protected void startGame() throws Exception {
         AppMain.setFloatFormatter(new AndroidFloatFormatter());
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();

@@ -3,9 +3,7 @@ package me.telbevia.wireway.rooms;
 import static org.junit.Assert.assertEquals;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 
@@ -84,12 +82,7 @@ public class OptionsRoomTest extends PlayerTestBase {
 
     @Test
     public void anOutOfRangeOptionsFileIsReplacedByDefaults() throws Exception {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(Options.FILE_NAME))) {
-            out.writeFloat(1.5f);
-            out.writeBoolean(true);
-            out.writeInt(BackgroundDetails.ULTRA.ordinal());
-            out.writeFloat(2.0f);
-        }
+        writeOptions(1.5f, true, BackgroundDetails.ULTRA.ordinal(), 2.0f);
         startGame();
         assertEquals(BackgroundDetails.MEDIUM, onGame(() -> AppMain.getOptions().getBackgroundDetails()));
         assertEquals(false, onGame(() -> AppMain.getOptions().getVsync()));
