@@ -1,5 +1,6 @@
 package me.telbevia.wireway;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import com.badlogic.gdx.math.Vector3;
 import java.awt.Color;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,8 +27,19 @@ import org.junit.After;
 import org.junit.Before;
 
 import me.telbevia.wireway.android.misc.AndroidFloatFormatter;
+import me.telbevia.wireway.game.BottomBar;
+import me.telbevia.wireway.game.level.Level;
+import me.telbevia.wireway.game.level.LevelType;
+import me.telbevia.wireway.game.level.field.interfaces.FieldWithColor;
+import me.telbevia.wireway.game.level.field.interfaces.FieldWithEndShift;
+import me.telbevia.wireway.game.level.field.types.EndField;
 import me.telbevia.wireway.room.Room;
 import me.telbevia.wireway.room.RoomSystem;
+import me.telbevia.wireway.rooms.CampaignLevelSelectRoom;
+import me.telbevia.wireway.rooms.CampaignRoom;
+import me.telbevia.wireway.rooms.GameRoom;
+import me.telbevia.wireway.rooms.MainMenuRoom;
+import me.telbevia.wireway.rooms.SinglePlayerRoom;
 import me.telbevia.wireway.ui.Menu;
 
 /**
@@ -174,6 +189,91 @@ public abstract class PlayerTestBase {
     protected int[] pixelOf(com.badlogic.gdx.graphics.Camera camera, float x, float y) throws Exception {
         Vector3 point = onGame(() -> camera.project(new Vector3(x, y, 0)));
         return new int[] { Math.round(point.x), Math.round(HEIGHT - point.y) };
+    }
+
+    /** Goes from the main menu to the campaign room, which makes the campaign on the first visit. */
+    protected void openCampaign() throws Exception {
+        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
+        waitForRoom(Room.SINGLE_PLAYER);
+        clickMenuButton(SinglePlayerRoom.BUTTON_Y[0], SinglePlayerRoom.BUTTONS_HEIGHT);
+        assertEquals(Room.CAMPAIGN, waitForRoom(Room.CAMPAIGN));
+    }
+
+    /** From the campaign room on its first stage: picks the stage with the arrow and opens a level. */
+    protected GameRoom openLevel(LevelType stage, int level) throws Exception {
+        for (int i = 0; i < stage.ordinal(); i++) click(menuX(22), menuY(32));
+        clickMenuButton(CampaignRoom.BUTTON_Y[0], CampaignRoom.BUTTONS_HEIGHT);
+        assertEquals(Room.CAMPAIGN_LEVEL_SELECT, waitForRoom(Room.CAMPAIGN_LEVEL_SELECT));
+        clickLevelButton(level);
+        assertEquals(Room.GAME, waitForRoom(Room.GAME));
+        return activeRoom();
+    }
+
+    protected void clickLevelButton(int level) throws Exception {
+        int column = level % CampaignLevelSelectRoom.NUMBER_OF_BUTTONS_IN_SAME_ROW;
+        int row = level / CampaignLevelSelectRoom.NUMBER_OF_BUTTONS_IN_SAME_ROW;
+        click(menuX(3 + 6 * column + 1.75f), menuY(CampaignLevelSelectRoom.LEVEL_BUTTONS_START_Y - 6 * row + 1.75f));
+    }
+
+    /** Clicks one of the game's four bottom bar buttons: reset, layer up, layer down, pause. */
+    protected void clickBottomBar(int button) throws Exception {
+        click(Math.round((button + 0.5f) * WIDTH / BottomBar.NUMBER_OF_BUTTONS), Math.round(HEIGHT * (1 - BottomBar.BOTTOM_BAR_HEIGHT * 0.5f)));
+    }
+
+    /**
+     * The wires of the solution, cut where they hop a jumper: each piece is one drag, from the
+     * start's side, as a list of x, y, z cells.
+     */
+    protected List<List<int[]>> solutionDrags(GameRoom room) throws Exception {
+        return onGame(() -> {
+            Level solved = room.getSolvedLevel();
+            List<List<int[]>> drags = new ArrayList<>();
+            for (int color = 0; color < solved.getNumberOfColors(); color++) {
+                List<int[]> drag = new ArrayList<>();
+                FieldWithColor field = solved.getColorStartField(color);
+                while (true) {
+                    drag.add(new int[] { field.getX(), field.getY(), field.getZ() });
+                    if (field instanceof EndField) break;
+                    FieldWithColor next = ((FieldWithEndShift) field).goTowardsEnd();
+                    if (next.getZ() != field.getZ() || Math.abs(next.getX() - field.getX()) + Math.abs(next.getY() - field.getY()) > 1) {
+                        drags.add(drag);
+                        drag = new ArrayList<>();
+                    }
+                    field = next;
+                }
+                drags.add(drag);
+            }
+            return drags;
+        });
+    }
+
+    protected void solve(GameRoom room) throws Exception {
+        for (List<int[]> drag : solutionDrags(room)) drag(room, drag);
+    }
+
+    /** Shows the layer with the W and S keys, as a player would. */
+    protected void showLayer(GameRoom room, int layer) throws Exception {
+        int shown;
+        while ((shown = onGame(() -> room.getPlayboard().getCurrentLayer())) != layer) {
+            key(shown < layer ? KeyEvent.VK_W : KeyEvent.VK_S);
+            waitForLayerAnimation(room);
+        }
+        waitForLayerAnimation(room);
+    }
+
+    protected void waitForLayerAnimation(GameRoom room) throws Exception {
+        while (onGame(() -> room.getScrollbar().isAnimationActive())) Thread.sleep(10);
+    }
+
+    /** Presses on the first cell, moves through the others and lets go on the last. */
+    protected void drag(GameRoom room, List<int[]> cells) throws Exception {
+        showLayer(room, cells.get(0)[2]);
+        for (int i = 0; i < cells.size(); i++) {
+            int[] at = pixelOf(room.getPlayboard().getCamera(), cells.get(i)[0] + 0.5f, cells.get(i)[1] + 0.5f);
+            pointAt(at[0], at[1]);
+            if (i == 0) press();
+        }
+        release();
     }
 
     protected void key(int awtKey) throws Exception {
