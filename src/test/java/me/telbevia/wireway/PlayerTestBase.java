@@ -65,6 +65,7 @@ public abstract class PlayerTestBase {
     @After
     public void stopGame() throws Exception {
         if (gameThread != null && gameThread.isAlive()) {
+            waitForRoom(onGame(() -> AppMain.getRoomSystem().getActiveRoom()));
             Gdx.app.postRunnable(() -> Gdx.app.exit());
             gameThread.join(20000);
         }
