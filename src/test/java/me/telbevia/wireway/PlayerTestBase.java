@@ -39,6 +39,7 @@ import me.telbevia.wireway.rooms.CampaignLevelSelectRoom;
 import me.telbevia.wireway.rooms.CampaignRoom;
 import me.telbevia.wireway.rooms.GameRoom;
 import me.telbevia.wireway.rooms.MainMenuRoom;
+import me.telbevia.wireway.rooms.RandomLevelsRoom;
 import me.telbevia.wireway.rooms.SinglePlayerRoom;
 import me.telbevia.wireway.ui.Menu;
 
@@ -192,10 +193,28 @@ public abstract class PlayerTestBase {
         return new int[] { Math.round(point.x), Math.round(HEIGHT - point.y) };
     }
 
+    protected void openSinglePlayer() throws Exception {
+        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
+        assertEquals(Room.SINGLE_PLAYER, waitForRoom(Room.SINGLE_PLAYER));
+    }
+
+    protected void openRandomLevels() throws Exception {
+        openSinglePlayer();
+        clickMenuButton(SinglePlayerRoom.BUTTON_Y[1], SinglePlayerRoom.BUTTONS_HEIGHT);
+        assertEquals(Room.RANDOM_LEVELS, waitForRoom(Room.RANDOM_LEVELS));
+    }
+
+    /** From the main menu, plays a random level of the first stage. */
+    protected GameRoom playRandomLevel() throws Exception {
+        openRandomLevels();
+        clickMenuButton(RandomLevelsRoom.BUTTON_Y[0], RandomLevelsRoom.BUTTONS_HEIGHT);
+        assertEquals(Room.GAME, waitForRoom(Room.GAME));
+        return activeRoom();
+    }
+
     /** Goes from the main menu to the campaign room, which makes the campaign on the first visit. */
     protected void openCampaign() throws Exception {
-        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.SINGLE_PLAYER);
+        openSinglePlayer();
         clickMenuButton(SinglePlayerRoom.BUTTON_Y[0], SinglePlayerRoom.BUTTONS_HEIGHT);
         assertEquals(Room.CAMPAIGN, waitForRoom(Room.CAMPAIGN));
     }
@@ -292,11 +311,15 @@ public abstract class PlayerTestBase {
         return robot.createScreenCapture(new java.awt.Rectangle(x, y, w, h)).getRGB(0, 0, w, h, null, 0, w);
     }
 
+    protected boolean isWhite(Color color) {
+        return color.getRed() > 200 && color.getGreen() > 200 && color.getBlue() > 200;
+    }
+
     protected void assertWhite(String what, Color color) {
-        assertTrue(what + " is " + color, color.getRed() > 200 && color.getGreen() > 200 && color.getBlue() > 200);
+        assertTrue(what + " is " + color, isWhite(color));
     }
 
     protected void assertNotWhite(String what, Color color) {
-        assertFalse(what + " is " + color, color.getRed() > 200 && color.getGreen() > 200 && color.getBlue() > 200);
+        assertFalse(what + " is " + color, isWhite(color));
     }
 }

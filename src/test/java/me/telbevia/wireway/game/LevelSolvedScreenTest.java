@@ -17,9 +17,6 @@ import me.telbevia.wireway.filehandlers.RandomLevelsStatistics;
 import me.telbevia.wireway.game.level.LevelType;
 import me.telbevia.wireway.room.Room;
 import me.telbevia.wireway.rooms.GameRoom;
-import me.telbevia.wireway.rooms.MainMenuRoom;
-import me.telbevia.wireway.rooms.RandomLevelsRoom;
-import me.telbevia.wireway.rooms.SinglePlayerRoom;
 
 public class LevelSolvedScreenTest extends PlayerTestBase {
 
@@ -33,8 +30,7 @@ public class LevelSolvedScreenTest extends PlayerTestBase {
         int left = WIDTH, right = 0;
         for (int y = menuY(LevelSolvedScreen.TITLE_Y + 4); y < menuY(LevelSolvedScreen.TITLE_Y + 1); y += 2)
             for (int x = 0; x < WIDTH; x++) {
-                java.awt.Color c = pixel(x, y);
-                if (c.getRed() > 200 && c.getGreen() > 200 && c.getBlue() > 200) {
+                if (isWhite(pixel(x, y))) {
                     left = Math.min(left, x);
                     right = Math.max(right, x);
                 }
@@ -87,13 +83,7 @@ public class LevelSolvedScreenTest extends PlayerTestBase {
     @Test
     public void randomSolvesCountInTheStatistics() throws Exception {
         startGame();
-        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.SINGLE_PLAYER);
-        clickMenuButton(SinglePlayerRoom.BUTTON_Y[1], SinglePlayerRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.RANDOM_LEVELS);
-        clickMenuButton(RandomLevelsRoom.BUTTON_Y[0], RandomLevelsRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.GAME);
-        GameRoom room = activeRoom();
+        GameRoom room = playRandomLevel();
         Thread.sleep(1500);
         solve(room);
         RandomLevelsStatistics statistics = new RandomLevelsStatistics();

@@ -15,9 +15,6 @@ import me.telbevia.wireway.game.level.LevelType;
 import me.telbevia.wireway.graphics.BackgroundDetails;
 import me.telbevia.wireway.room.Room;
 import me.telbevia.wireway.rooms.GameRoom;
-import me.telbevia.wireway.rooms.MainMenuRoom;
-import me.telbevia.wireway.rooms.RandomLevelsRoom;
-import me.telbevia.wireway.rooms.SinglePlayerRoom;
 
 public class PauseScreenTest extends PlayerTestBase {
 
@@ -27,10 +24,6 @@ public class PauseScreenTest extends PlayerTestBase {
 
     private boolean greyed(int button) {
         return !isWhite(pixel(menuX(3.25f), menuY(PauseScreen.BUTTON_Y[button] + 2.5f)));
-    }
-
-    private boolean isWhite(java.awt.Color color) {
-        return color.getRed() > 200 && color.getGreen() > 200 && color.getBlue() > 200;
     }
 
     private int[] board() {
@@ -95,13 +88,7 @@ public class PauseScreenTest extends PlayerTestBase {
     @Test
     public void randomLevelPauseMakesNewLevelsAndGivesUp() throws Exception {
         startGame();
-        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.SINGLE_PLAYER);
-        clickMenuButton(SinglePlayerRoom.BUTTON_Y[1], SinglePlayerRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.RANDOM_LEVELS);
-        clickMenuButton(RandomLevelsRoom.BUTTON_Y[0], RandomLevelsRoom.BUTTONS_HEIGHT);
-        assertEquals(Room.GAME, waitForRoom(Room.GAME));
-        GameRoom room = activeRoom();
+        GameRoom room = playRandomLevel();
 
         clickBottomBar(3);
         assertEquals(Arrays.asList(false, false, true, false, false),

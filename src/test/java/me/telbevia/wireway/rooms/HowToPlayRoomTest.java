@@ -29,8 +29,7 @@ public class HowToPlayRoomTest extends PlayerTestBase {
     @Test
     public void arrowsPageThroughThePicturesAndStopAtBothEnds() throws Exception {
         startGame();
-        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.SINGLE_PLAYER);
+        openSinglePlayer();
         clickMenuButton(SinglePlayerRoom.BUTTON_Y[3], SinglePlayerRoom.BUTTONS_HEIGHT);
         assertEquals(Room.HOW_TO_PLAY, waitForRoom(Room.HOW_TO_PLAY));
         assertPicture(1);

@@ -12,13 +12,6 @@ import me.telbevia.wireway.room.Room;
 
 public class RandomLevelsRoomTest extends PlayerTestBase {
 
-    private void openRandomLevels() throws Exception {
-        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
-        waitForRoom(Room.SINGLE_PLAYER);
-        clickMenuButton(SinglePlayerRoom.BUTTON_Y[1], SinglePlayerRoom.BUTTONS_HEIGHT);
-        assertEquals(Room.RANDOM_LEVELS, waitForRoom(Room.RANDOM_LEVELS));
-    }
-
     private RandomLevelsStatistics saved() throws Exception {
         RandomLevelsStatistics statistics = new RandomLevelsStatistics();
         assertTrue(onGame(statistics::load));

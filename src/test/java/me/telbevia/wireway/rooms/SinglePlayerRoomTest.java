@@ -10,11 +10,6 @@ import me.telbevia.wireway.room.Room;
 
 public class SinglePlayerRoomTest extends PlayerTestBase {
 
-    private void openSinglePlayer() throws Exception {
-        clickMenuButton(MainMenuRoom.BUTTON_Y[0], MainMenuRoom.BUTTONS_HEIGHT);
-        assertEquals(Room.SINGLE_PLAYER, waitForRoom(Room.SINGLE_PLAYER));
-    }
-
     @Test
     public void buttonsLeadToTheirRoomsAndBack() throws Exception {
         startGame();
