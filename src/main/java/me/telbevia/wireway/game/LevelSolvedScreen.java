@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.Align;
 
 import me.telbevia.wireway.AppMain;
 import me.telbevia.wireway.input.AppInput;
-import me.telbevia.wireway.room.Room;
 import me.telbevia.wireway.room.RoomSystem;
 import me.telbevia.wireway.room.transition.FadeInColor;
 import me.telbevia.wireway.room.transition.FadeOutColor;
@@ -247,16 +246,13 @@ public class LevelSolvedScreen extends Menu {
                 buttons[i].onStep(camera);
             }
             
-            // Escape and Back both lead to the random levels room with the same fade, whatever the
-            // game mode.
+            // Escape and Back both do what the Main Menu button does.
             if(AppInput.getKeyboard().isPressed(Keys.ESCAPE)) {
-                AppMain.getSounds().back.play(AppMain.getSounds().backVolume);
-                AppMain.getRoomSystem().transitionToRoom(Room.RANDOM_LEVELS, new FadeInColor(0.25f, TRANSITION_COLOR), new FadeOutColor(0.25f, TRANSITION_COLOR));
+                buttons[2].getOnPressRunnable().run();
             }
             
             if(AppInput.getKeyboard().isPressed(Keys.BACK)) {
-                AppMain.getSounds().back.play(AppMain.getSounds().backVolume);
-                AppMain.getRoomSystem().transitionToRoom(Room.RANDOM_LEVELS, new FadeInColor(0.25f, TRANSITION_COLOR), new FadeOutColor(0.25f, TRANSITION_COLOR));
+                buttons[2].getOnPressRunnable().run();
             }
         }
     }

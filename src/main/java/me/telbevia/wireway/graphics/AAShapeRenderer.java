@@ -187,6 +187,7 @@ public class AAShapeRenderer {
 		if (programHandle != 0) Gdx.gl20.glDeleteProgram(programHandle);
 		if (vertexShaderHandle != 0) Gdx.gl20.glDeleteShader(vertexShaderHandle);
 		if (fragmentShaderHandle != 0) Gdx.gl20.glDeleteShader(fragmentShaderHandle);
+		if (vertexBufferHandle != 0) Gdx.gl20.glDeleteBuffer(vertexBufferHandle);
 	}
 	
 	public void begin() {
@@ -289,7 +290,7 @@ public class AAShapeRenderer {
 	public void setColor(Color c) {
 		// Skips the upload when all four components match the last color set.
 		if (this.color == null || c.r != this.color.r || c.g != this.color.g || c.b != this.color.b || c.a != this.color.a) {
-			this.color = c;
+			this.color = c.cpy();
 			Gdx.gl20.glUniform4f(uColor, c.r, c.g, c.b, c.a);
 		}
 	}

@@ -103,7 +103,7 @@ public class Button {
         if(Collision.pointRectangle(mouseLocation.x, mouseLocation.y, this.location.x, this.location.y, this.size.x, this.size.y)) {
             drawColor = this.interactColor;
         } else { drawColor = this.color; }
-        Color oldColor = spriteBatch.getColor();
+        Color oldColor = spriteBatch.getColor().cpy();
         // The batch tint is swapped only when it differs, and it is set back after drawing so
         // later draws keep the previous tint.
         if(!oldColor.equals(drawColor)) { spriteBatch.setColor(drawColor); }

@@ -131,9 +131,9 @@ public class Menu {
         shapeRenderer.setFrameBufferSize(bufferWidth, bufferHeight);
         shapeRenderer.begin();
         shapeRenderer.setColor(Color.WHITE);
-        // The middle third is a full-width rectangle made of two triangles. The outer thirds are
-        // triangles reaching the bottom-right and top-right corners. Every vertex is pushed out by
-        // aa.
+        // A chevron: the outer thirds are triangles reaching the bottom-right and top-right
+        // corners, and the two middle ones overlap on the left, leaving a notch on the right whose
+        // sides run parallel to the outer edges. Every vertex is pushed out by aa.
         shapeRenderer.drawTriangle(w + aa, 0 - aa, 0 - aa, h / 3f + aa, w + aa, h / 3f + aa);
         shapeRenderer.drawTriangle(0 - aa, h / 3f - aa, w + aa, h / 3f - aa, 0 - aa, 2 * h / 3f + aa);
         shapeRenderer.drawTriangle(0 - aa, h / 3f - aa, w + aa, 2 * h / 3f + aa, 0 - aa, 2 * h / 3f + aa);
