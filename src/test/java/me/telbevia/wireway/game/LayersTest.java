@@ -12,6 +12,7 @@ import me.telbevia.wireway.PlayerTestBase;
 import me.telbevia.wireway.game.level.Level;
 import me.telbevia.wireway.game.level.LevelType;
 import me.telbevia.wireway.game.level.field.types.NormalField;
+import me.telbevia.wireway.game.level.field.types.StartField;
 import me.telbevia.wireway.rooms.GameRoom;
 
 public class LayersTest extends PlayerTestBase {
@@ -70,9 +71,13 @@ public class LayersTest extends PlayerTestBase {
         startGame();
         openCampaign();
         GameRoom room = openLevel(LevelType.STADGE_4, 0);
-        List<List<int[]>> drags = solutionDrags(room);
-        List<int[]> longest = drags.get(0);
-        for (List<int[]> drag : drags) if (drag.size() > longest.size()) longest = drag;
+        // the longest wire piece that starts at a start field, so it draws on its own
+        List<int[]> longest = null;
+        for (List<int[]> drag : solutionDrags(room)) {
+            int[] first = drag.get(0);
+            if (onGame(() -> room.getLevel().getField(first[0], first[1], first[2]) instanceof StartField)
+                    && (longest == null || drag.size() > longest.size())) longest = drag;
+        }
         drag(room, longest);
         int z = longest.get(0)[2];
         assertTrue(wiredFields(room, z) > 0);

@@ -15,6 +15,7 @@ import me.telbevia.wireway.PlayerTestBase;
 import me.telbevia.wireway.filehandlers.CampaignCompletionState;
 import me.telbevia.wireway.filehandlers.RandomLevelsStatistics;
 import me.telbevia.wireway.game.level.LevelType;
+import me.telbevia.wireway.game.level.field.types.EndField;
 import me.telbevia.wireway.room.Room;
 import me.telbevia.wireway.rooms.GameRoom;
 
@@ -59,10 +60,15 @@ public class LevelSolvedScreenTest extends PlayerTestBase {
         assertEquals(1, (int) onGame(room::getLevelNumber));
         assertFalse(solved(room));
 
-        // one wire in two drags, the first stopping short: that move leaves the level unsolved
+        // one wire in two drags, the first stopping short: that move leaves the level unsolved;
+        // the wire is the longest piece that ends at an end field, so every other piece comes first
         List<List<int[]>> drags = solutionDrags(room);
-        List<int[]> longest = drags.get(0);
-        for (List<int[]> drag : drags) if (drag.size() > longest.size()) longest = drag;
+        List<int[]> longest = null;
+        for (List<int[]> drag : drags) {
+            int[] last = drag.get(drag.size() - 1);
+            if (onGame(() -> room.getLevel().getField(last[0], last[1], last[2]) instanceof EndField)
+                    && (longest == null || drag.size() > longest.size())) longest = drag;
+        }
         for (List<int[]> drag : drags) if (drag != longest) drag(room, drag);
         assertTrue(longest.size() >= 4);
         drag(room, longest.subList(0, longest.size() - 2));
