@@ -2,7 +2,6 @@ package me.telbevia.wireway.game.level;
 
 import com.badlogic.gdx.Gdx;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 import java.util.Vector;
 
@@ -57,10 +56,8 @@ public class Level {
 		this.colorStartFields = new StartField[numberOfColors];
 		this.colorEndFields = new EndField[numberOfColors];
 
-		int[] is = { width, height, numberOfLayers };
-		// Creates Field[width][height][numberOfLayers] with every cell null; cells are indexed
-		// [x][y][z].
-		this.fields = (Field[][][]) Array.newInstance(Field.class, is);
+		// Every cell starts null; cells are indexed [x][y][z].
+		this.fields = new Field[width][height][numberOfLayers];
 
 		jumpers = new Jumper[0];
 	}

@@ -1,6 +1,5 @@
 package me.telbevia.wireway.game.level.move;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import me.telbevia.wireway.game.level.Level;
@@ -32,9 +31,8 @@ public class MoveList {
 		this.level = level;
 		this.layer = layer;
 
-		int[] bounds = { level.getWidth(), level.getHeight() };
-		// Builds a Move[width][height], indexed [x][y].
-		this.moveArray = (Move[][]) Array.newInstance(Move.class, bounds);
+		// Indexed [x][y].
+		this.moveArray = new Move[level.getWidth()][level.getHeight()];
 		this.moveVector = new Vector<Move>();
 	}
 
