@@ -322,13 +322,13 @@ public class AboutRoom extends Menu implements RoomObject{
 		Texture tittelTexture=titleFrameBuffer.getColorBufferTexture();
 		// This converts texture pixels to world units. A 540 px texture on a 1080 px wide screen
 		// with a viewport 30 wide becomes 15 units.
-		float tittleW=((float)tittelTexture.getWidth())*((float)camera.viewportWidth)/((float)Gdx.graphics.getWidth());
-		float tittleH=((float)tittelTexture.getHeight())*((float)camera.viewportHeight)/((float)Gdx.graphics.getHeight());
+		float tittleW=((float)tittelTexture.getWidth())*camera.viewportWidth/((float)Gdx.graphics.getWidth());
+		float tittleH=((float)tittelTexture.getHeight())*camera.viewportHeight/((float)Gdx.graphics.getHeight());
 		float tittleX=camera.viewportWidth*0.5f-tittleW*0.5f;
 		
 		Texture textTexture=textFrameBuffer.getColorBufferTexture();
-		float textW=((float)textTexture.getWidth())*((float)camera.viewportWidth)/((float)Gdx.graphics.getWidth());
-		float textH=((float)textTexture.getHeight())*((float)camera.viewportHeight)/((float)Gdx.graphics.getHeight());
+		float textW=((float)textTexture.getWidth())*camera.viewportWidth/((float)Gdx.graphics.getWidth());
+		float textH=((float)textTexture.getHeight())*camera.viewportHeight/((float)Gdx.graphics.getHeight());
 		float textX=camera.viewportWidth*0.5f-textW*0.5f;
 		// TEXT_Y is the top edge of the text block, which grows downward. The title instead has
 		// its bottom at TITLE_Y.

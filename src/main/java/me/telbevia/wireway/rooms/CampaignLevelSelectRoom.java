@@ -279,10 +279,9 @@ public class CampaignLevelSelectRoom extends Menu implements RoomObject
         if(firstStep)
         {
             firstStep = false;
-            // The 20 here is the per-stage level count, the same value as
-            // NUMBER_OF_LEVELS_IN_STAGE. The flag is saved at once so the congratulations room
-            // opens only once across sessions, and the return skips button input for this step.
-            if(!completionState.isCongratulationsShowed() && completionState.getNumberOfLevelsCompleted() == CampaignCompletionState.NUMBER_OF_STAGES * 20)
+            // The flag is saved at once so the congratulations room opens only once across
+            // sessions, and the return skips button input for this step.
+            if(!completionState.isCongratulationsShowed() && completionState.getNumberOfLevelsCompleted() == CampaignCompletionState.NUMBER_OF_STAGES * NUMBER_OF_LEVELS_IN_STAGE)
             {
                 AppMain.getRoomSystem().transitionToRoom(Room.GAME_COMPLETED, new FadeInColor(0.25f, TRANSITION_COLOR), new FadeOutColor(0.25f, TRANSITION_COLOR));
                 completionState.setCongratulationsShowed(true);

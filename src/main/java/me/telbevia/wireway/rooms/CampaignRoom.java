@@ -375,7 +375,7 @@ public class CampaignRoom extends Menu implements RoomObject
 	private void generateTextTexture()
 	{
 		BitmapFont textFont = AppMain.getFonts().getZekton3();
-		String text = levelType.getLabel() + "\n" + "solved: " + completionState.getNumberOfLevelsCompleted(levelType) + "/" + 20 + "\n" + "size: " + levelType.getWidth() + "x" + levelType.getHeight() + "x" + levelType.getNumberOfLayers() + "\n" + "colors: " + levelType.getNumberOfColors();
+		String text = levelType.getLabel() + "\n" + "solved: " + completionState.getNumberOfLevelsCompleted(levelType) + "/" + CampaignCompletionState.NUMBER_OF_LEVELS_IN_STADGE + "\n" + "size: " + levelType.getWidth() + "x" + levelType.getHeight() + "x" + levelType.getNumberOfLayers() + "\n" + "colors: " + levelType.getNumberOfColors();
 		if (textFrameBuffer != null)
 			textFrameBuffer.dispose();
 		textFrameBuffer = createTextTexture(text, textFont);

@@ -185,7 +185,7 @@ public class HowToPlayRoom extends Menu implements RoomObject {
 
             // Plays the back sound and fades to SINGLE_PLAYER, the same action as the device back
             // key in onStep.
-            backButton = new NormalMenuButton("Back", buttonFont, skin, x, BACK_BUTTON_Y, width1, BACK_BUTTON_HEIGHT,
+            backButton = new NormalMenuButton(BACK_BUTTON_TEXT, buttonFont, skin, x, BACK_BUTTON_Y, width1, BACK_BUTTON_HEIGHT,
                     new Runnable() {
                         @Override
                         public void run() {
