@@ -92,12 +92,12 @@ public class Scrollbar {
 		
 		float tempScrollbarWidth = screenWidth * SCROLLBAR_WIDTH;
 		float tempTopBarHeight = screenHeight * TopBar.TOP_BAR_HEIGHT;
-		float tempBottomBarHeight = screenHeight * 0.1f;
+		float tempBottomBarHeight = screenHeight * BottomBar.BOTTOM_BAR_HEIGHT;
 		
 		// Half of this margin is taken back by edgePadding in draw(), giving a 0.01875 border on
 		// each side.
-		float tempLevelWidth = level.getWidth() + 0.0375f;
-		float tempLevelHeight = level.getHeight() + 0.0375f;
+		float tempLevelWidth = level.getWidth() + PlaybordDrawTools.GRID_LINES_WIDTH;
+		float tempLevelHeight = level.getHeight() + PlaybordDrawTools.GRID_LINES_WIDTH;
 		
 		
 		float width = 0f;

@@ -126,7 +126,7 @@ public class CampaignRoom extends Menu implements RoomObject
 			specialButtonsFrameBuffer.dispose();
 		// One arrow texture serves both arrows, and region2 is mirrored horizontally so it points
 		// the other way.
-		specialButtonsFrameBuffer = createArrowTexture(1, 3);
+		specialButtonsFrameBuffer = createArrowTexture(ARROW_WIDTH, ARROW_HEIGHT);
 		Texture texture = specialButtonsFrameBuffer.getColorBufferTexture();
 		TextureRegion region1 = new TextureRegion(texture);
 		TextureRegion region2 = new TextureRegion(texture);
@@ -138,9 +138,9 @@ public class CampaignRoom extends Menu implements RoomObject
 		float button2X = camera.viewportWidth * 0.5f + buttonsX;
 
 		float button1drawX = buttonsX;
-		// The arrow is 1 unit wide, so subtracting 1 puts its right edge 3 units from the screen
-		// edge, matching the left arrow's margin.
-		float button2drawX = camera.viewportWidth - buttonsX - 1;
+		// Subtracting the arrow's width puts its right edge 3 units from the screen edge, matching
+		// the left arrow's margin.
+		float button2drawX = camera.viewportWidth - buttonsX - ARROW_WIDTH;
 
 		if (buttons != null)
 			for (int i = 0; i < buttons.length; i++)
@@ -172,7 +172,7 @@ public class CampaignRoom extends Menu implements RoomObject
 		});
 		// Index 3 steps to the previous type and index 4 to the next, and the colour code below
 		// relies on this order.
-		buttons[3] = new Button(region1, button1X, SPECIAL_BUTTON_Y, camera.viewportWidth * 0.5f - buttonsX, SPECIAL_BUTTON_H, button1drawX, SPECIAL_BUTTON_DRAW_Y, 1, 3, false, new Runnable()
+		buttons[3] = new Button(region1, button1X, SPECIAL_BUTTON_Y, camera.viewportWidth * 0.5f - buttonsX, SPECIAL_BUTTON_H, button1drawX, SPECIAL_BUTTON_DRAW_Y, ARROW_WIDTH, ARROW_HEIGHT, false, new Runnable()
 		{
 			public void run()
 			{
@@ -182,7 +182,7 @@ public class CampaignRoom extends Menu implements RoomObject
 				room.preveusLevelType();
 			}
 		});
-		buttons[4] = new Button(region2, button2X, SPECIAL_BUTTON_Y, camera.viewportWidth * 0.5f - buttonsX, SPECIAL_BUTTON_H, button2drawX, SPECIAL_BUTTON_DRAW_Y, 1, 3, false, new Runnable()
+		buttons[4] = new Button(region2, button2X, SPECIAL_BUTTON_Y, camera.viewportWidth * 0.5f - buttonsX, SPECIAL_BUTTON_H, button2drawX, SPECIAL_BUTTON_DRAW_Y, ARROW_WIDTH, ARROW_HEIGHT, false, new Runnable()
 		{
 			public void run()
 			{

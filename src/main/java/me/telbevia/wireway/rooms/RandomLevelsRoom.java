@@ -93,7 +93,7 @@ public class RandomLevelsRoom extends Menu implements RoomObject
 		
 		if(specialButtonsFrameBuffer != null)
 			specialButtonsFrameBuffer.dispose();
-		specialButtonsFrameBuffer = createArrowTexture(1.0f, 3.0f);
+		specialButtonsFrameBuffer = createArrowTexture(ARROW_WIDTH, ARROW_HEIGHT);
 		Texture texture = specialButtonsFrameBuffer.getColorBufferTexture();
 		TextureRegion arrowRegion = new TextureRegion(texture);
 		TextureRegion flippedArrowRegion = new TextureRegion(texture);
@@ -103,7 +103,7 @@ public class RandomLevelsRoom extends Menu implements RoomObject
 		float rightButtonX = camera.viewportWidth * 0.5f + 3.0f;
 		
 		float leftButtonDrawX = buttonsX;
-		float rightButtonDrawX = camera.viewportWidth - buttonsX - 1.0f;
+		float rightButtonDrawX = camera.viewportWidth - buttonsX - ARROW_WIDTH;
 		
 		// The old buttons are disposed before they are replaced. onScreenResize runs again on
 		// every resize, so without this each resize would leave GPU resources behind.
@@ -151,7 +151,7 @@ public class RandomLevelsRoom extends Menu implements RoomObject
 					
 					new Button(arrowRegion, leftButtonX, SPECIAL_BUTTON_Y,
 							camera.viewportWidth * 0.5f - 3.0f, SPECIAL_BUTTON_H,
-							leftButtonDrawX, SPECIAL_BUTTON_DRAW_Y, 1f, 3.0f, false, new Runnable()
+							leftButtonDrawX, SPECIAL_BUTTON_DRAW_Y, ARROW_WIDTH, ARROW_HEIGHT, false, new Runnable()
 					{
 						@Override
 						public void run()
@@ -166,7 +166,7 @@ public class RandomLevelsRoom extends Menu implements RoomObject
 					
 					new Button(flippedArrowRegion, rightButtonX, SPECIAL_BUTTON_Y,
 							camera.viewportWidth * 0.5f - 3.0f, SPECIAL_BUTTON_H,
-							rightButtonDrawX, SPECIAL_BUTTON_DRAW_Y, 1f, 3.0f, false, new Runnable()
+							rightButtonDrawX, SPECIAL_BUTTON_DRAW_Y, ARROW_WIDTH, ARROW_HEIGHT, false, new Runnable()
 					{
 						@Override
 						public void run()

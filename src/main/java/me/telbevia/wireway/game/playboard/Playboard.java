@@ -14,8 +14,10 @@ import com.badlogic.gdx.math.Vector3;
 import me.telbevia.wireway.AppMain;
 import me.telbevia.wireway.filehandlers.CampaignCompletionState;
 import me.telbevia.wireway.filehandlers.RandomLevelsStatistics;
+import me.telbevia.wireway.game.BottomBar;
 import me.telbevia.wireway.game.GameMode;
 import me.telbevia.wireway.game.Scrollbar;
+import me.telbevia.wireway.game.TopBar;
 import me.telbevia.wireway.game.level.Level;
 import me.telbevia.wireway.game.level.field.FieldShift;
 import me.telbevia.wireway.game.level.field.interfaces.FieldWithColor;
@@ -72,15 +74,15 @@ public class Playboard {
         float topTextHeight; // Level units
         float bottomBarHeight; // Level units
         // Level size plus one grid line width (0.0375)
-        float levelWidth = level.getWidth() + 0.0375f; // Level units
-        float levelHeight = level.getHeight() + 0.0375f; // Level units
+        float levelWidth = level.getWidth() + PlaybordDrawTools.GRID_LINES_WIDTH; // Level units
+        float levelHeight = level.getHeight() + PlaybordDrawTools.GRID_LINES_WIDTH; // Level units
 
         float screenWidth = Gdx.graphics.getWidth(); // Pixels
         float screenHeight = Gdx.graphics.getHeight(); // Pixels
 
         float scrollBarWidthPixels; // Pixels
-        float topTextHeightPixels = screenHeight * 0.05f; // Pixels
-        float bottomBarHeightPixels = screenHeight * 0.1f; // Pixels
+        float topTextHeightPixels = screenHeight * TopBar.TOP_BAR_HEIGHT; // Pixels
+        float bottomBarHeightPixels = screenHeight * BottomBar.BOTTOM_BAR_HEIGHT; // Pixels
 
         float levelPartOfScreenWidth; // Pixels
         float levelPartOfScreenHeight; // Pixels
@@ -102,7 +104,7 @@ public class Playboard {
             levelPartOfScreenHeight = levelPartOfScreenWidth * levelHeight / levelWidth;
 
             // This reduces to levelPartOfScreenWidth / levelWidth, the pixels per level unit.
-            float gridLineSizePixels = levelPartOfScreenWidth / (level.getWidth() / 0.0375f + 1);
+            float gridLineSizePixels = levelPartOfScreenWidth / (level.getWidth() / PlaybordDrawTools.GRID_LINES_WIDTH + 1);
             float fieldSizePixels =
                     (levelPartOfScreenWidth - gridLineSizePixels) / level.getWidth(); // Pixels per level unit
 
@@ -127,7 +129,7 @@ public class Playboard {
             levelPartOfScreenWidth = levelPartOfScreenHeight * levelWidth / levelHeight;
 
             float gridLineSizePixels = levelPartOfScreenHeight
-                    / (level.getHeight() / 0.0375f + 1);
+                    / (level.getHeight() / PlaybordDrawTools.GRID_LINES_WIDTH + 1);
             // Example: 680 px of height for a 5-high level gives 680 / 5.0375, about 135 px per
             // field.
             float fieldSizePixels =
