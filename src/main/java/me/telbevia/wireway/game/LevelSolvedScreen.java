@@ -71,7 +71,7 @@ public class LevelSolvedScreen extends Menu {
         
         BitmapFont buttonsFont = AppMain.getFonts().getZekton3();
         
-        final float buttonsX = 3;
+        final float buttonsX = MARGINES_WIDTH;
         final float buttonsWidth = camera.viewportWidth - 6;
         
         if(buttonsSkinFrameBuffer != null) {

@@ -70,7 +70,7 @@ public class PauseScreen extends Menu {
 		titleFrameBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 		BitmapFont buttonsFont = AppMain.getFonts().getZekton3();
-		float buttonsX = 3.0f;
+		float buttonsX = MARGINES_WIDTH;
 		// Leaves a 3-unit margin on each side. For example, a 60-unit viewport gives buttons 54
 		// units wide.
 		float buttonsWidth = camera.viewportWidth - 2 * buttonsX;

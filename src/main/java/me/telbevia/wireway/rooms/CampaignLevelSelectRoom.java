@@ -107,7 +107,7 @@ public class CampaignLevelSelectRoom extends Menu implements RoomObject
 
         BitmapFont buttonFont = AppMain.getFonts().getZekton3();
 
-        float buttonX = 3.0f;
+        float buttonX = MARGINES_WIDTH;
         // The back button spans the viewport width, minus 3 units on each side.
         float buttonWidth = camera.viewportWidth - buttonX*2;
         if(backButtonSkinFrameBuffer != null) backButtonSkinFrameBuffer.dispose();

@@ -113,7 +113,7 @@ public class CampaignRoom extends Menu implements RoomObject
 
 		BitmapFont buttonsFont = AppMain.getFonts().getZekton3();
 
-		float buttonsX = 3;
+		float buttonsX = MARGINES_WIDTH;
 		// Example: with a viewport 50 wide, the menu buttons span 44 units starting at x 3.
 		float buttonsWidth = camera.viewportWidth - buttonsX * 2;
 

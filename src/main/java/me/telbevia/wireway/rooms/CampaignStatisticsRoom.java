@@ -107,7 +107,7 @@ public class CampaignStatisticsRoom extends Menu implements RoomObject
 
 		BitmapFont buttonFont = AppMain.getFonts().getZekton3();
 
-		float buttonX = 3;
+		float buttonX = MARGINES_WIDTH;
 		float buttonWidth = camera.viewportWidth - buttonX * 2;
 
 		if (buttonSkinFrameBuffer != null)

@@ -75,7 +75,7 @@ public class GameCompletedRoom extends Menu implements RoomObject{
         BitmapFont buttonFont = AppMain.getFonts().getZekton3();
         // The button leaves a 3-unit margin on each side. With a 40-unit viewport it is 34 units
         // wide and ends at x = 37.
-        final float buttonX = 3;
+        final float buttonX = MARGINES_WIDTH;
         float buttonWidth = camera.viewportWidth - 6;
         if(backButtonSkinFrameBuffer != null)
             backButtonSkinFrameBuffer.dispose();

@@ -100,14 +100,14 @@ public class HowToPlayRoom extends Menu implements RoomObject {
 
         BitmapFont buttonFont = AppMain.getFonts().getZekton3();
         float x, width1, x2, width2;
-        x = 3.0f;
+        x = MARGINES_WIDTH;
         // Full width minus a margin of 3 on each side. For example, a viewport 30 wide gives
         // width1 = 24.
-        width1 = camera.viewportWidth - (2.0f * 3.0f);
+        width1 = camera.viewportWidth - (2.0f * MARGINES_WIDTH);
 
         // side buttons
         width2 = (width1 * 0.5f) - (SIDE_BUTTONS_LINE_WIDTH);
-        x2 = 3.0f + width2 + 1.0f;
+        x2 = MARGINES_WIDTH + width2 + 1.0f;
 
         // picture frame
         {

@@ -66,9 +66,9 @@ public class MainMenuRoom extends Menu implements RoomObject {
 
         BitmapFont buttonsFont = AppMain.getFonts().getZekton3();
         float x, width1;
-        x = 3.0f;
+        x = MARGINES_WIDTH;
         // Full width minus a margin of 3 on each side. For example, a viewport 30 wide gives 24.
-        width1 = camera.viewportWidth - (2.0f * 3.0f);
+        width1 = camera.viewportWidth - (2.0f * MARGINES_WIDTH);
 
         // buttons skin
         {

@@ -91,7 +91,7 @@ public class NewCampaignRoom extends Menu implements RoomObject {
         textFrameBuffer = super.createTextTexture(TEXT, textFont);
 
         BitmapFont buttonFont = AppMain.getFonts().getZekton3();
-        float buttonX = 3.0f;
+        float buttonX = MARGINES_WIDTH;
         // The buttons leave a 3-unit margin on each side; a viewport 50 wide gives buttons 44
         // wide.
         float buttonWidth = camera.viewportWidth - buttonX * 2.0f;

@@ -81,7 +81,7 @@ public class OptionsRoom extends Menu implements RoomObject {
         BitmapFont smallFont = AppMain.getFonts().getZekton2();
         BitmapFont bigFont = AppMain.getFonts().getZekton3();
 
-        float buttonsX = 3.0f;
+        float buttonsX = MARGINES_WIDTH;
         float buttonsWidth = camera.viewportWidth - buttonsX * 2.0f;
 
         // Two skins are needed because the setting buttons and the bottom buttons have different

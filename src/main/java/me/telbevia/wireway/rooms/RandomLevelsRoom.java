@@ -81,7 +81,7 @@ public class RandomLevelsRoom extends Menu implements RoomObject
 		//Level type text
 		generateTextTexture();
 		
-		float buttonsX = 3.0f;
+		float buttonsX = MARGINES_WIDTH;
 		// The buttons keep a 3-unit margin on each side, so the skin has to be rebuilt whenever
 		// viewportWidth changes.
 		float buttonsWidth = camera.viewportWidth - 6.0f;

@@ -80,7 +80,7 @@ public class RandomLevelsStatisticsResetRoom extends Menu implements RoomObject
 		textFrameBuffer = super.createTextTexture(TEXT, textFont);
 		
 		BitmapFont buttonFont = AppMain.getFonts().getZekton3();
-		float buttonX = 3.0f;
+		float buttonX = MARGINES_WIDTH;
 		float buttonWidth = camera.viewportWidth - 6.0f;
 		if(buttonSkinFrameBuffer != null)
 			buttonSkinFrameBuffer.dispose();

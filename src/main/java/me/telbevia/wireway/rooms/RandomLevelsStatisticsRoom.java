@@ -113,7 +113,7 @@ public class RandomLevelsStatisticsRoom extends Menu implements RoomObject
 
         BitmapFont buttonFont = AppMain.getFonts().getZekton3();
 
-        float buttonX = 3f;
+        float buttonX = MARGINES_WIDTH;
         // buttons span the viewport with a 3-unit margin on each side
         float buttonWidth = camera.viewportWidth - buttonX * 2;
 

@@ -98,7 +98,7 @@ public class RateAndShareRoom extends Menu implements RoomObject
 
         BitmapFont buttonsFont = AppMain.getFonts().getZekton3();
 
-        float buttonsX = 3.0f;
+        float buttonsX = MARGINES_WIDTH;
         // buttons span the viewport with a 3-unit margin on each side
         float buttonsWidth = camera.viewportWidth - buttonsX * 2.0f;
 

@@ -84,7 +84,7 @@ public class SinglePlayerRoom extends Menu implements RoomObject {
         textTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         BitmapFont buttonsFont = AppMain.getFonts().getZekton3();
-        final float buttonsX = 3.0f;
+        final float buttonsX = MARGINES_WIDTH;
         // Leaves a 3-unit margin on each side, matching buttonsX.
         final float buttonsWidth = (this.camera.viewportWidth - 6.0f);
 

@@ -88,7 +88,7 @@ public class TimeAttackRoom extends Menu implements RoomObject {
         this.textFrameBuffer = super.createTextTexture(TimeAttackRoom.TEXT, textFont);
 
         BitmapFont buttonFont = AppMain.getFonts().getZekton3();
-        final float buttonX = 3.0f;
+        final float buttonX = MARGINES_WIDTH;
         // Leaves a 3-unit margin on each side, matching buttonX.
         final float buttonWidth = (this.camera.viewportWidth - 6.0f);
 
