@@ -34,28 +34,28 @@ public class JumperField extends Field implements FieldWithColor, FieldWithStart
 
     @Override
     public FieldWithEndShift goTowardsStart() {
-        FieldWithEndShift shift = null;
+        FieldWithEndShift nextField = null;
         JumperField otherField = this.getOtherField();
         // The partner is the way back only when the pair has some link and the partner has no end
         // shift. This keeps the walk from looping between the two ends.
         if (this.startShift != null) {
-            shift = (FieldWithEndShift) super.getLevel().getField(super.getX() + this.startShift.getXShift(), super.getY() + this.startShift.getYShift(), super.getZ());
+            nextField = (FieldWithEndShift) super.getLevel().getField(super.getX() + this.startShift.getXShift(), super.getY() + this.startShift.getYShift(), super.getZ());
         } else if ((this.endShift != null || otherField.getStartShift() != null || otherField.getEndShift() != null) && otherField.getEndShift() == null) {
-            shift = otherField;
+            nextField = otherField;
         }
-        return shift;
+        return nextField;
     }
 
     @Override
     public FieldWithStartShift goTowardsEnd() {
-        FieldWithStartShift shift = null;
+        FieldWithStartShift nextField = null;
         JumperField otherField = this.getOtherField();
         if (this.endShift != null) {
-            shift = (FieldWithStartShift) super.getLevel().getField(super.getX() + this.endShift.getXShift(), super.getY() + this.endShift.getYShift(), super.getZ());
+            nextField = (FieldWithStartShift) super.getLevel().getField(super.getX() + this.endShift.getXShift(), super.getY() + this.endShift.getYShift(), super.getZ());
         } else if ((this.startShift != null || otherField.getStartShift() != null || otherField.getEndShift() != null) && otherField.getStartShift() == null) {
-            shift = otherField;
+            nextField = otherField;
         }
-        return shift;
+        return nextField;
     }
 
     public void setJumper(Jumper jumper) { this.jumper = jumper; }
